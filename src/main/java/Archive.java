@@ -144,10 +144,10 @@ public class Archive
 
 		try 
 		{
-			// Only Hashtable and String may appear in the stream. Any other class is rejected and
-			// ends up in the IOException branch.
+			// Only Hashtable, String and Map$Entry (whose array Hashtable checks while reading) may
+			// appear in the stream. Any other class is rejected and ends up in the IOException branch.
 			ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
-					"java.util.Hashtable;java.lang.String;!*"));
+					"java.util.Hashtable;java.lang.String;java.util.Map$Entry;!*"));
 			// If reading fails, arch keeps the table it had before.
 			arch = (Hashtable) ois.readObject();
 		} catch (IOException ioe) {

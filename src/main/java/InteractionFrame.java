@@ -31,6 +31,8 @@ import javax.swing.ScrollPaneConstants;
 import javax.swing.border.BevelBorder;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
+import javax.swing.text.DefaultEditorKit;
+import javax.swing.undo.UndoManager;
 
 /**
  * Simple UI that handles system and user IO
@@ -59,6 +61,7 @@ public class InteractionFrame extends JFrame
        JMenuItem cutMenuItem;
        JMenuItem copyMenuItem;
        JMenuItem pasteMenuItem;
+       UndoManager undoManager;
        JMenu optionsMenu;
        JCheckBoxMenuItem promptCBMenuItem;
        
@@ -66,16 +69,18 @@ public class InteractionFrame extends JFrame
        
        //Toggles between Run-time input and script input
        
-       boolean scriptMode;
+       //Both are read by Mentat's thread and set on the event thread
+       
+       volatile boolean scriptMode;
        Vector scriptVector;
-       Enumeration scriptEnumeration;
+       volatile Enumeration scriptEnumeration;
        
        Font systemFont;
        Font inputFont;
        
        String commandString;
        
-       boolean validString;
+       volatile boolean validString;
        
        //Does system print a prompt?
        
@@ -185,6 +190,21 @@ public class InteractionFrame extends JFrame
            
            undoMenuItem = new JMenuItem("Undo");
            editMenu.add(undoMenuItem);
+           // Collects the edits of the entry field, which registers it below.
+           undoManager = new UndoManager();
+           undoMenuItem.addActionListener
+            (
+               new ActionListener()
+               {
+                   public void actionPerformed(ActionEvent ae)
+                   {
+                       if(undoManager.canUndo())
+                       {
+                           undoManager.undo();
+                       }
+                   }
+               }
+            );
            
            cutMenuItem = new JMenuItem("Cut");
            editMenu.add(cutMenuItem);
@@ -194,7 +214,7 @@ public class InteractionFrame extends JFrame
                {
                    public void actionPerformed(ActionEvent ae)
                    {
-		                   //Dummy methods - finish later 
+		                   new DefaultEditorKit.CutAction().actionPerformed(ae);
                    }
                }
             );
@@ -207,7 +227,7 @@ public class InteractionFrame extends JFrame
                {
                    public void actionPerformed(ActionEvent ae)
                    {
-		                    //Dummy methods - finish later 
+		                    new DefaultEditorKit.CopyAction().actionPerformed(ae);
                    }
                }
             );
@@ -220,7 +240,7 @@ public class InteractionFrame extends JFrame
                {
                     public void actionPerformed(ActionEvent ae)
                     {
-		                     //Dummy methods - finish later 
+		                     new DefaultEditorKit.PasteAction().actionPerformed(ae);
                     }
                }
             );
@@ -320,6 +340,7 @@ public class InteractionFrame extends JFrame
           
            textEntryRegion = new JTextField();
            textEntryRegion.setFont(inputFont);
+           textEntryRegion.getDocument().addUndoableEditListener(undoManager);
   	   // 66 columns sets the field's preferred width; spare width is handed out by weightx below.
   	   textEntryRegion.setColumns(66);
            textEntryRegion.addActionListener
@@ -431,15 +452,22 @@ public class InteractionFrame extends JFrame
         
        public String getLine()
        {
-         // In script mode lines come from the script and the entry field is not read.
-         if(scriptMode)
+         // In script mode lines come from the script, once runScript has read it, and the entry
+         // field is not read.
+         if(scriptMode && scriptEnumeration != null)
 	        {
 	          return getScriptLine();
 	        }
 	      
          // Waits until Execute raises validString, then lowers it so each command is returned
-         // once.
-         while(!isValidString()){}
+         // once. A script read meanwhile ends the wait and is served at once.
+         while(!isValidString())
+         {
+             if(scriptMode && scriptEnumeration != null)
+             {
+                 return getScriptLine();
+             }
+         }
          String gottenString = getCommandString();
          setValidString(false);
          return gottenString;
@@ -461,9 +489,11 @@ public class InteractionFrame extends JFrame
            }
            else
            {
-               // The script is finished. Leave script mode and empty the vector so the next script
-               // does not replay these lines, then take the next line from the user.
+               // The script is finished. Leave script mode, drop the spent enumeration and empty the
+               // vector so the next script does not replay these lines, then take the next line from
+               // the user.
                scriptMode = false;
+               scriptEnumeration = null;
                scriptVector.removeAllElements();
                return getLine();
            }
@@ -599,6 +629,8 @@ public class InteractionFrame extends JFrame
                catch(IOException ioe)
                {
                    System.out.println("Error: IO Error! " + ioe.toString());
+                   // Nothing to serve: typed commands go on.
+                   scriptMode = false;
                }
            }
        }

@@ -1,0 +1,28 @@
+import static org.junit.Assert.assertSame;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+import org.junit.Test;
+
+public class ArchiveTest
+{
+	@Test
+	public void loadArchRefusesOtherClassesAndKeepsTable() throws Exception
+	{
+		Archive archie = new Archive();
+		archie.addEntry("kiwi", "green inside");
+		Hashtable before = archie.getArch();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ObjectOutputStream oos = new ObjectOutputStream(bytes);
+		oos.writeObject(new ArrayList());
+		oos.close();
+
+		archie.loadArch(new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+		assertSame(before, archie.getArch());
+	}
+}
