@@ -125,7 +125,7 @@ public class Archive
 		arch.clear();
 	}
 	
-        public void saveArch(ObjectOutputStream oos) 
+        public void saveArch(ObjectOutputStream oos) throws IOException
    	{
 		try 
 		{
@@ -136,16 +136,19 @@ public class Archive
 				System.out.println("Error: "
 						+ ioe.toString());
 			}
+			// The caller must not report a failed save as saved.
+			throw ioe;
 		}
 	}
 
-	public void loadArch(ObjectInputStream ois)
+	public void loadArch(ObjectInputStream ois) throws IOException
 	{
 
 		try 
 		{
 			// Only Hashtable, String and Map$Entry (whose array Hashtable checks while reading) may
-			// appear in the stream. Any other class is rejected and ends up in the IOException branch.
+			// appear in the stream. Any other class is rejected, or not found when unknown here, and
+			// either way the caller gets an IOException.
 			ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
 					"java.util.Hashtable;java.lang.String;java.util.Map$Entry;!*"));
 			// If reading fails, arch keeps the table it had before.
@@ -156,6 +159,8 @@ public class Archive
 				System.out.println("Error: "
 						+ ioe.toString());
 			}
+			// The caller must not report a failed load as loaded, here or below.
+			throw ioe;
 		} catch (ClassNotFoundException cnfe)
 		{
 			if(textResponse)
@@ -163,6 +168,7 @@ public class Archive
 				System.out.println("Error: "
 					+ cnfe.toString());
 			}
+			throw new IOException(cnfe);
 		}
         }
 }

@@ -628,7 +628,7 @@ public class InteractionFrame extends JFrame
                }
                catch(IOException ioe)
                {
-                   System.out.println("Error: IO Error! " + ioe.toString());
+                   printEndLine("Error: IO Error! " + ioe.toString());
                    // Nothing to serve: typed commands go on.
                    scriptMode = false;
                }

@@ -176,14 +176,21 @@ public class Mentat
 	  {
 		  FileReader in = new FileReader(filename);
 		  BufferedReader bf = new BufferedReader(in);
-		  // Only the first line of the file becomes the value.
-		  archie.addEntry(key, bf.readLine());
+		  // Only the first line of the file becomes the value. An empty file has none, and the
+		  // table takes no null, so it is reported as an error.
+		  String value = bf.readLine();
+		  bf.close();
+		  if(value == null)
+		  {
+			  throw new IOException(filename + " is empty.");
+		  }
+		  archie.addEntry(key, value);
 		  mentatFrame.printEndLine("Entry Added.");
 		  touched = true;
 	  }
 	  catch(IOException ioe)
 	  {
-		   System.out.println("Error: "+ioe.toString());
+		   mentatFrame.printEndLine("Error: "+ioe.toString());
 	  }
 	}
 	
@@ -255,11 +262,11 @@ public class Mentat
 	   }
 	   catch(FileNotFoundException fnfe)
 	   {
-		   System.out.println("Error: "+fnfe.toString());
+		   mentatFrame.printEndLine("Error: "+fnfe.toString());
 	   }
 	  catch(IOException ioe)
 	  {
-		   System.out.println("Error: "+ioe.toString());
+		   mentatFrame.printEndLine("Error: "+ioe.toString());
 	  }
 	}
 	
@@ -279,11 +286,11 @@ public class Mentat
 		  }
 		  catch(FileNotFoundException fnfe)
 		  {
-			  System.out.println("Error: "+fnfe.toString());
+			  mentatFrame.printEndLine("Error: "+fnfe.toString());
 		  }
 		  catch(IOException ioe)
 		  {
-			  System.out.println("Error: "+ioe.toString());
+			  mentatFrame.printEndLine("Error: "+ioe.toString());
 	      }	
 	}
 	

@@ -1,7 +1,9 @@
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
@@ -22,7 +24,14 @@ public class ArchiveTest
 		oos.writeObject(new ArrayList());
 		oos.close();
 
-		archie.loadArch(new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())));
-		assertSame(before, archie.getArch());
+		try
+		{
+			archie.loadArch(new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+			fail("a refused stream must reach the caller");
+		}
+		catch(IOException ioe)
+		{
+			assertSame(before, archie.getArch());
+		}
 	}
 }

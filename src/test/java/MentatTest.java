@@ -143,6 +143,9 @@ public class MentatTest
 		File value = temp("green inside\nsecond line\n");
 		assertTrue(type("addEntryFromFile", "kiwi", value.getPath()).endsWith("Entry Added.\n>"));
 		assertTrue(type("lookupEntry", "kiwi").endsWith("\ngreen inside\n>"));
+		// An empty file has no first line: an error, and typed commands still answer.
+		assertTrue(type("addEntryFromFile", "void", temp("").getPath()).contains(" is empty.\n>"));
+		assertTrue(type("?").endsWith("\n" + Mentat.LIST_COMMANDS + "\n>"));
 	}
 
 	@Test
