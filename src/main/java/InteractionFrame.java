@@ -475,8 +475,6 @@ public class InteractionFrame extends JFrame
        
        private String getScriptLine()
        {
-           String statement = new String("");
-           
            //If there are more elements in the vector, get Next,
            //other wise, delete vector to free memory, and switch out of
            //script mode, calling getLine() again
@@ -484,8 +482,7 @@ public class InteractionFrame extends JFrame
            if(scriptEnumeration.hasMoreElements())
            {
                // Each element is one line of the script file, returned as read.
-               statement = (String)scriptEnumeration.nextElement();
-               return statement;
+               return (String)scriptEnumeration.nextElement();
            }
            else
            {
